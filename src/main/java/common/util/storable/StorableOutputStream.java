@@ -60,12 +60,14 @@ public class StorableOutputStream extends DataOutputStream {
 			writeInt(array.length);
 			for (int i = 0; i < array.length; i++)
 				writeObject(array[i]);
-		} else if (object instanceof Storable && storables.getCode(object.getClass()) != null) {
+		} else {
+			Integer code = object instanceof Storable ? storables.getCode(object.getClass()) : null;
+			if (code == null)
+				throw new IOException("not storable: " + object.getClass().getName());
 			writeByte(STORABLE);
-			writeInt(storables.getCode(object.getClass()).intValue());
+			writeInt(code.intValue());
 			((Storable) object).storeObject(this);
-		} else
-			throw new IOException("not storable: " + object.getClass().getName());
+		}
 	}
 
 	private void writeByteArray(byte[] bytes) throws IOException {
