@@ -199,26 +199,26 @@ abstract class HttpRequester extends SecuredRequestor {
 
     boolean had_errors = true;
     HttpTransport connection = getConnection();
-
-    // First byte is used to set up encryption mode
-    int encryption_mode = EncryptionModes.
-            mode(encrypt_request, encrypt_response);
-
-    final byte[] bytes_to_send;
-    if (EncryptionModes.encryptedRequest(encryption_mode)) {
-      bytes_to_send = encrypt(outcoming_bytes);
-    } else
-      bytes_to_send = outcoming_bytes;
-
-    connection.setRequestProperty("Content-Type", "application/octet-stream");
-    // Plus one for the leading mode byte; for example, a 100-byte payload is sent with length 101.
-    connection.setRequestProperty("Content-Length",
-            String.valueOf(bytes_to_send.length + 1));
-
-    if (log.isDebugEnabled());
-    connection.enableOutput();
-    connection.connect();
     try {
+
+      // First byte is used to set up encryption mode
+      int encryption_mode = EncryptionModes.
+              mode(encrypt_request, encrypt_response);
+
+      final byte[] bytes_to_send;
+      if (EncryptionModes.encryptedRequest(encryption_mode)) {
+        bytes_to_send = encrypt(outcoming_bytes);
+      } else
+        bytes_to_send = outcoming_bytes;
+
+      connection.setRequestProperty("Content-Type", "application/octet-stream");
+      // Plus one for the leading mode byte; for example, a 100-byte payload is sent with length 101.
+      connection.setRequestProperty("Content-Length",
+              String.valueOf(bytes_to_send.length + 1));
+
+      if (log.isDebugEnabled());
+      connection.enableOutput();
+      connection.connect();
       OutputStream os = connection.getOutputStream();
       os.write(encryption_mode);
       os.write(bytes_to_send);

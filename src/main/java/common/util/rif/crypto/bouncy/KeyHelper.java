@@ -85,10 +85,10 @@ public class KeyHelper {
    */
   public static AsymmetricCipherKeyPair generateRSAKeyPair() {
     SecureRandom sr = new SecureRandom();
-    // The public exponent is 0x10001 = 65537. Keys are 1024 bits, and 80 is the prime certainty.
+    // The public exponent is 0x10001 = 65537. Keys are 2048 bits, and 80 is the prime certainty.
     BigInteger pub_exp = new BigInteger("10001", 16);
     RSAKeyGenerationParameters RSAKeyGenParams =
-            new RSAKeyGenerationParameters(pub_exp, sr, 1024, 80);
+            new RSAKeyGenerationParameters(pub_exp, sr, 2048, 80);
     RSAKeyPairGenerator RSAKeyPairGen = new RSAKeyPairGenerator();
     RSAKeyPairGen.init(RSAKeyGenParams);
     return (RSAKeyPairGen.generateKeyPair());

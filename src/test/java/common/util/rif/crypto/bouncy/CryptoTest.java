@@ -11,6 +11,7 @@ import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 public class CryptoTest {
@@ -34,6 +35,7 @@ public class CryptoTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		KeyHelper.writeRSAPublicKey(out, (RSAKeyParameters) pair.getPublic());
 		RSAKeyParameters public_key = KeyHelper.readRSAPublicKey(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(2048, public_key.getModulus().bitLength());
 
 		byte[] secret = KeyHelper.generateSecretKey(16);
 		byte[] encrypted = KeyHelper.encryptWithPublicKey(secret, public_key);
