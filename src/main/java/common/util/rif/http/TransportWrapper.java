@@ -18,7 +18,7 @@ class TransportWrapper implements HttpTransport {
   private OutputStream cached_output = null;
   private InputStream cached_input = null;
 
-  private void ennsureNotClosed() {
+  private void ensureNotClosed() {
     if (closed)
       throw new IllegalStateException("transport is closed");
   }
@@ -40,7 +40,7 @@ class TransportWrapper implements HttpTransport {
    * @see common.util.rif.http.HttpTransport#setRequestProperty(java.lang.String, java.lang.String)
    */
   public void setRequestProperty(String key, String value) {
-    ennsureNotClosed();
+    ensureNotClosed();
     try {
       impl.setRequestProperty(key, value);  
     } catch (RuntimeException ex) {
@@ -53,7 +53,7 @@ class TransportWrapper implements HttpTransport {
    * @see common.util.rif.http.HttpTransport#enableOutput()
    */
   public void enableOutput() throws IOException {
-    ennsureNotClosed();
+    ensureNotClosed();
     try {
       impl.enableOutput();
     } catch (RuntimeException ex) {
@@ -66,7 +66,7 @@ class TransportWrapper implements HttpTransport {
    * @see common.util.rif.http.HttpTransport#connect()
    */
   public void connect() throws IOException {
-    ennsureNotClosed();
+    ensureNotClosed();
     ensureNotConnected();
     try {
       impl.connect();
@@ -84,7 +84,7 @@ class TransportWrapper implements HttpTransport {
    * @see common.util.rif.http.HttpTransport#close()
    */
   public void close() {
-    ennsureNotClosed();
+    ensureNotClosed();
 
     //to perform connections reuse, we MUST close our streams
     try {
@@ -111,7 +111,7 @@ class TransportWrapper implements HttpTransport {
    * @see common.util.rif.http.HttpTransport#getResponseCode()
    */
   public int getResponseCode() throws IOException {
-    ennsureNotClosed();
+    ensureNotClosed();
     try {
       return impl.getResponseCode();
     } catch (IOException ex) {
@@ -127,7 +127,7 @@ class TransportWrapper implements HttpTransport {
    * @see common.util.rif.http.HttpTransport#getOutputStream()
    */
   public OutputStream getOutputStream() throws IOException {
-    ennsureNotClosed();
+    ensureNotClosed();
     try {
       if (cached_output == null)
         cached_output = impl.getOutputStream();
@@ -145,7 +145,7 @@ class TransportWrapper implements HttpTransport {
    * @see common.util.rif.http.HttpTransport#getInputStream()
    */
   public InputStream getInputStream() throws IOException {
-    ennsureNotClosed();
+    ensureNotClosed();
     try {
       if (cached_input == null)
         cached_input = impl.getInputStream();
@@ -163,7 +163,7 @@ class TransportWrapper implements HttpTransport {
    * @see common.util.rif.http.HttpTransport#getContentLength()
    */
   public int getContentLength() throws IOException {
-    ennsureNotClosed();
+    ensureNotClosed();
     try {
       return impl.getContentLength();
     } catch (IOException ex) {
@@ -180,7 +180,7 @@ class TransportWrapper implements HttpTransport {
    * @see common.util.rif.http.HttpTransport#getResponseMessage()
    */
   public String getResponseMessage() throws IOException {
-    ennsureNotClosed();
+    ensureNotClosed();
     try {
       return impl.getResponseMessage();  
     } catch (IOException ex) {
