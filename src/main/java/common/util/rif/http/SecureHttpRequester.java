@@ -98,12 +98,12 @@ public class SecureHttpRequester extends HttpRequester {
     
     log.debug("Initializing secure session: hello stage");
 
-    c.setRequestProperty("COMMAND", HELLO_COMMAND);
+    c.setRequestProperty(COMMAND_KEY, HELLO_COMMAND);
     c.connect();
     
     int r_code = c.getResponseCode();
 
-    if (r_code == 200) {
+    if (r_code == HttpTransport.HTTP_OK) {
       log.info("Session has been initialized; server response: " +
               c.getResponseCode() + " - " + c.getResponseMessage());
       doHelloRequest();
@@ -126,12 +126,12 @@ public class SecureHttpRequester extends HttpRequester {
     //
 
     log.debug("Initializing secure session: obtaining server's public key");
-    c.setRequestProperty("COMMAND", PUBLIC_KEY_EXCHANGE_COMMAND);
+    c.setRequestProperty(COMMAND_KEY, PUBLIC_KEY_EXCHANGE_COMMAND);
     c.connect();
     
     int r_code = c.getResponseCode();
 
-    if (r_code == 200) {
+    if (r_code == HttpTransport.HTTP_OK) {
       InputStream in = c.getInputStream();
       RSAKeyParameters server_public_key = KeyHelper.readRSAPublicKey(in);
       log.debug("Public keys exchange stage done.");
@@ -154,7 +154,7 @@ public class SecureHttpRequester extends HttpRequester {
     //  COMMAND = SECRET_KEY_EXCHANGE
     //
     log.debug("Initializing secure session: sending encrypted secret key to the server");
-    c.setRequestProperty("COMMAND", SECRET_EXCHANGE);
+    c.setRequestProperty(COMMAND_KEY, SECRET_EXCHANGE);
     c.enableOutput();
     c.connect();
 
@@ -163,7 +163,7 @@ public class SecureHttpRequester extends HttpRequester {
     out.flush();
     
     int r_code = c.getResponseCode();
-    if (r_code == 200) {
+    if (r_code == HttpTransport.HTTP_OK) {
       log.debug("Secret key exchange stage done.");
       return;
     } else {
