@@ -128,8 +128,8 @@ abstract class HttpRequester extends SecuredRequestor {
       Response response = handler.getResponse();
       int response_type = response.getResponseType();
 
-      // Any nonzero response type aborts; the URL stays unchanged.
-      if (response_type != 0)
+      // Any response type but TYPE_OK aborts; the URL stays unchanged.
+      if (response_type != Response.TYPE_OK)
         throw new IllegalStateException("HELLO stage broken");
       String jsessionId = (String) response.getResponseData();
       if (log.isDebugEnabled())
