@@ -195,8 +195,6 @@ abstract class HttpRequester extends SecuredRequestor {
    */
   protected byte[] sendRawData(byte[] outcoming_bytes, boolean encrypt_request,
                                boolean encrypt_response) throws IOException {
-    if (log.isDebugEnabled());
-
     boolean had_errors = true;
     HttpTransport connection = getConnection();
     try {
@@ -216,7 +214,6 @@ abstract class HttpRequester extends SecuredRequestor {
       connection.setRequestProperty("Content-Length",
               String.valueOf(bytes_to_send.length + 1));
 
-      if (log.isDebugEnabled());
       connection.enableOutput();
       connection.connect();
       OutputStream os = connection.getOutputStream();
