@@ -15,7 +15,6 @@ public class HttpTransportManager {
    * instantiation failures become IllegalStateException.
    */
   public static HttpTransportFactory getTransportFactory() {
-    HttpTransportFactory factory;
     String className = getFactoryClassName();
     Class c;
       try {
@@ -29,23 +28,20 @@ public class HttpTransportManager {
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }
-    factory = (HttpTransportFactory) instance;
-    return factory;
+    return (HttpTransportFactory) instance;
   }
 
   /**
    * Null restores the default; the change applies to later getTransportFactory calls.
    */
   public static void setTransportFactoryClassName(String className) {
-    Class c = HttpTransportManager.class;
-    synchronized(c) {
+    synchronized(HttpTransportManager.class) {
       factoryClassName = className;
     }
   }
 
   private static String getFactoryClassName() {
-    Class c = HttpTransportManager.class;
-    synchronized(c) {
+    synchronized(HttpTransportManager.class) {
       if (factoryClassName != null) {
         return factoryClassName;
       }
