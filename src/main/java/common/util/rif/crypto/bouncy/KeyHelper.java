@@ -55,9 +55,9 @@ public class KeyHelper {
           throws IOException {
     // The modulus is written first, then the exponent, both as two's-complement BigInteger bytes.
     // readRSAPublicKey reads them in the same order.
-    StorableOutputStream sis = new StorableOutputStream(out);
-    sis.writeObject(key.getModulus().toByteArray());
-    sis.writeObject(key.getExponent().toByteArray());
+    StorableOutputStream sos = new StorableOutputStream(out);
+    sos.writeObject(key.getModulus().toByteArray());
+    sos.writeObject(key.getExponent().toByteArray());
   }
 
   /**
