@@ -70,8 +70,7 @@ public class KeyHelper {
           throws IOException {
     StorableInputStream sis = new StorableInputStream(in);
 
-    byte[] read = (byte[])sis.readObject();
-    BigInteger mod = new BigInteger(read);
+    BigInteger mod = new BigInteger((byte[])sis.readObject());
 
     BigInteger exp = new BigInteger((byte[])sis.readObject());
     // The false flag marks this as a public key.
